@@ -107,8 +107,8 @@ public class ListVideoAdapter extends BaseAdapter {
 		}
 		final McuVideo vid = listVideo.get(position);
 		holder.vtitle.setText(vid.getTitle());
-		holder.vdescription.setText(vid.getDuration());
-		holder.vduration.setText(vid.getDescription());
+		holder.vdescription.setText(vid.getDescription());
+		holder.vduration.setText(vid.getDuration());
 		try {
 			// The thumbnail URL is base_web_url + "/thumbnails/" + vid + ".jpg".
 			URL url = new URL(

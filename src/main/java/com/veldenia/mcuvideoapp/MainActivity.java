@@ -81,7 +81,7 @@ public class MainActivity  extends ActionBarActivity implements AdapterView.OnIt
 				}
 				catch(Exception e)
 				{
-					MyToast.makeToast(this,e.toString(), MyToast.ERROR, MyToast.DURATION_LONG);
+					MyToast.makeToast(this,e.toString(), MyToast.ERROR, MyToast.DURATION_LONG).show();
 				}
 			}
 			else
@@ -108,7 +108,7 @@ public class MainActivity  extends ActionBarActivity implements AdapterView.OnIt
 		}
 		catch(Exception e)
 		{
-			MyToast.makeToast(this,e.toString(), MyToast.ERROR, MyToast.DURATION_LONG);
+			MyToast.makeToast(this,e.toString(), MyToast.ERROR, MyToast.DURATION_LONG).show();
 		}
 	}
 

@@ -118,7 +118,7 @@ public class SplashScreen extends Activity {
     						finish();
     					}
     		          });
-		   	
+    		alertDialogBuilder.show();
       }
 	
 
