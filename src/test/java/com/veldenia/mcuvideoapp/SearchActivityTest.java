@@ -15,10 +15,10 @@ public class SearchActivityTest extends AppTest {
 	@Test
 	public void mcuSearchOpensMainActivityWithTheMatchingVideos() throws Exception {
 		SearchActivity s = search(0, 1, "CONF");
-		Intent next = shadowOf(s).peekNextStartedActivity();
+		Intent next = shadowOf(s).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("mcu", next.getStringExtra("video_cat"));
-		MainActivity m = searchResults(0, 1, "CONF");
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals("Annual Conference 2015", m.arrayvid.get(0).getTitle());
 		assertEquals("Alumni Conference", m.arrayvid.get(1).getTitle());
 		assertEquals(2, m.arrayvid.size());
