@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -121,16 +123,27 @@ public class GetOnlineData extends
 					Log.d("line length", line.length() + "");
 				}
 			} else {
-				MyToast.makeToast(
-						context,
-						context.getString(R.string.fail_loading),
-						Toast.LENGTH_LONG, 1).show();
+				// A toast can only be shown from the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						MyToast.makeToast(
+								context,
+								context.getString(R.string.fail_loading),
+								Toast.LENGTH_LONG, 1).show();
+					}
+				});
 				Log.e(MainActivity.class.toString(), "Failedet JSON object");
 				// Once cancelled, onPostExecute is not called, so the listener is never told.
 				this.cancel(true);
 			}
-		} catch (Exception e) {
-			Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+		} catch (final Exception e) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		try {
 			Log.d("builder", builder.length() + "");

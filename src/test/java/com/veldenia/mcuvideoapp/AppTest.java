@@ -86,10 +86,17 @@ public abstract class AppTest {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.video_detail)).getText().toString();
 	}
 
-	/** Searches from SearchActivity's screen and waits until the search has ended. */
 	static SearchActivity search(int event, int category, String title) throws InterruptedException {
+		return search(null, event, category, title);
+	}
+
+	/** Searches from SearchActivity's screen (at http_path, unless null) and waits for its end or a toast. */
+	static SearchActivity search(String http_path, int event, int category, String title) throws InterruptedException {
 		ShadowToast.reset();
 		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		if (http_path != null) {
+			s.http_path = http_path;
+		}
 		((Spinner) s.findViewById(R.id.spn_event)).setSelection(event);
 		shadowOf(Looper.getMainLooper()).idle();
 		((Spinner) s.findViewById(R.id.spn_category)).setSelection(category);

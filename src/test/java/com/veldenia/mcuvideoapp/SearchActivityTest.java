@@ -6,10 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Spinner;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import videoserver.StubVideoServer;
 
 public class SearchActivityTest extends AppTest {
 	@Test
@@ -41,6 +49,28 @@ public class SearchActivityTest extends AppTest {
 		assertEquals(app.getString(R.string.search_video_not_found), toastText());
 		assertFalse(s.isFinishing());
 		assertNull(shadowOf(s).getNextStartedActivity());
+	}
+
+	@Test
+	public void aServerErrorOrNoServerIsToldByAToast() throws Exception {
+		search("http://localhost:" + StubVideoServer.PORT + "/nothing", 0, 1, "");
+		assertEquals(app.getString(R.string.fail_loading), toastText());
+
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		String nowhere = "http://localhost:" + port + "/search";
+		String refused = null;
+		try {
+			new DefaultHttpClient().execute(new HttpGet(nowhere + "?category=all&vtitle="));
+		} catch (IOException e) {
+			refused = e.toString();
+		}
+		search(nowhere, 0, 1, "");
+		await(() -> ShadowToast.shownToastCount() == 2);
+		assertTrue(ShadowToast.showedToast(refused));
+		assertEquals(app.getString(R.string.search_video_not_found), toastText());
 	}
 
 	@Test
