@@ -81,7 +81,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 				// stop if the task was cancelled
 				if (isCancelled()) {
 					// After cancel(), AsyncTask calls onCancelled instead of onPostExecute, so
-					// this value is never shown. The close button removes the partial file.
+					// this value is never shown. onCancelled removes the partial file.
 					return "cancel";
 				}
 				total += count;
@@ -123,7 +123,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 				PowerManager pm = (PowerManager) context
 						.getSystemService(Context.POWER_SERVICE);
 				// A partial wake lock keeps the CPU running with the screen off. It is released in
-				// onPostExecute.
+				// onPostExecute or onCancelled.
 				mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 						getClass().getName());
 				mWakeLock.acquire();
@@ -225,6 +225,14 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			}
 
 		}
+	}
+
+	@Override
+	protected void onCancelled(String result) {
+		if (mWakeLock != null)
+			mWakeLock.release();
+		if (isInsideDownloadDir())
+			new File(fname).delete();
 	}
 
 	/**

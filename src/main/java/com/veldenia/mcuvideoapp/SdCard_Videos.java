@@ -40,9 +40,9 @@ public class SdCard_Videos extends ActionBarActivity implements AdapterView.OnIt
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sd_card__videos);
 		vcount = (TextView) findViewById(R.id.textViewError);
+		ProgressDialog pro_dialog = new ProgressDialog(this);
 		try
 		{
-			ProgressDialog pro_dialog = new ProgressDialog(this);
 			pro_dialog.setTitle(R.string.app_name);
 			pro_dialog.setMessage(getResources().getString(R.string.loading));
 			pro_dialog.setIndeterminate(true);
@@ -63,7 +63,6 @@ public class SdCard_Videos extends ActionBarActivity implements AdapterView.OnIt
 				listViewvid = (ListView) findViewById(R.id.file_video_list);
 				adapter = new VideoFileAdapter(this, arrayvid);
 				listViewvid.setAdapter(adapter);
-				pro_dialog.dismiss();
 				listViewvid.setOnItemClickListener(this);
 				registerForContextMenu(listViewvid);
 			}
@@ -71,6 +70,10 @@ public class SdCard_Videos extends ActionBarActivity implements AdapterView.OnIt
 		catch(Exception e)
 		{
 			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+		}
+		finally
+		{
+			pro_dialog.dismiss();
 		}
 	}
 
@@ -213,7 +216,7 @@ public class SdCard_Videos extends ActionBarActivity implements AdapterView.OnIt
 				thumb.delete();
 				VideoDetailDb vd = new VideoDetailDb(this);
 				vd.deleteVideo(selectedvideo.getVid());
-				MyToast.makeToast(this, getString(R.string.video_delete_success), MyToast.ERROR, MyToast.DURATION_SHORT).show();
+				MyToast.makeToast(this, getString(R.string.video_delete_success), MyToast.INFO, MyToast.DURATION_SHORT).show();
 				// Removing by the same position and then notifying keeps the list, arrayvid and
 				// the count text in step.
 				arrayvid.remove(info.position);

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -22,11 +23,13 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class MainActivityTest extends AppTest {
 	static final String STREAM = "http://localhost:8089/uploaded_video/1.mp4";
@@ -117,6 +120,26 @@ public class MainActivityTest extends AppTest {
 
 		m.onContextItemSelected(contextItem(R.id.downvideo, 0));
 		assertEquals(app.getString(R.string.video_already_downloaded), toastText());
+	}
+
+	@Test
+	public void closingADownloadReleasesTheWakeLock() throws Exception {
+		MainActivity m = searchResults(0, 1, "");
+		CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		m.onContextItemSelected(contextItem(R.id.downvideo, 0));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		m.downloadTask.mProgressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		busy.countDown();
+		await(() -> m.downloadTask.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(appFile("1.mp4").exists());
+		assertEquals(0, new VideoDetailDb(app).getVideo("1").getCount());
 	}
 
 	@Test

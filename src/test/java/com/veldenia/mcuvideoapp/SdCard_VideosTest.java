@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SdCard_VideosTest extends AppTest {
 	SdCard_Videos screen;
@@ -45,6 +46,13 @@ public class SdCard_VideosTest extends AppTest {
 		Intent play = shadowOf(screen).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(appFile("2.mp4").getPath(), play.getStringExtra("path"));
+	}
+
+	@Test
+	public void withNoRowsTheLoadingDialogGoesToo() {
+		new VideoDetailDb(app).deleteAllVideo();
+		screen = Robolectric.buildActivity(SdCard_Videos.class).setup().get();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
