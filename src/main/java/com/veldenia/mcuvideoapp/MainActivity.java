@@ -251,6 +251,8 @@ public class MainActivity  extends ActionBarActivity implements AdapterView.OnIt
 			{	
 				MyToast.makeToast(this,getResources().getString(R.string.video_already_downloaded), MyToast.ERROR, MyToast.DURATION_SHORT).show();
 			}
+			res.close();
+			vd.close();
 			break;
 		case R.id.viewvideo:
 			Intent i = new Intent(MainActivity.this,VideoPlayerActivity.class);

@@ -44,7 +44,8 @@ public class MyNotification
 		       intent.putExtra("upload_date", selectedvideo.getDuration());
 		       intent.putExtra("title",selectedvideo.getTitle());
 		       intent.putExtra("description", selectedvideo.getDescription());
-		       PendingIntent pi = PendingIntent.getActivity(this.context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		       PendingIntent pi = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		       // Tapping the notification removes it.
 		       n.setAutoCancel(true);
 		       n.setContentIntent(pi);

@@ -168,6 +168,7 @@ public class VideoDetailDb extends SQLiteOpenHelper {
            }
 	        	while (res.moveToNext());
         }
+		res.close();
         }
         catch(Exception e){
         	Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();

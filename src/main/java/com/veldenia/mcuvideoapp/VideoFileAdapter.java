@@ -84,8 +84,7 @@ public class VideoFileAdapter extends BaseAdapter{
 	        String thub_file=sdcard_path+File.separator+vid.getVid()+context.getResources().getString(R.string.video_thumb_extension);
 	        File fThub=new File(thub_file);
 	        // A stored thumbnail file is used when present. Otherwise a micro thumbnail is decoded
-	        // from the video on every getView call, and a null result leaves the image view
-	        // unchanged.
+	        // from the video on every getView call, and a null result clears the image view.
 	        if(fThub.exists()){
 	        	Uri uri = Uri.parse(thub_file);
 	            holder.imgvid.setImageURI(uri);	
@@ -95,6 +94,8 @@ public class VideoFileAdapter extends BaseAdapter{
 	        
             if(bmThumbnail!=null)
            	holder.imgvid.setImageBitmap(bmThumbnail);
+            else
+           	holder.imgvid.setImageDrawable(null);
 	        }
 			}
 			catch(Exception e)
