@@ -114,7 +114,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			MyToast.makeToast(
 					context,
 					context.getResources().getString(
-							R.string.sd_space_error), 1, 1).show();
+							R.string.sd_space_error), MyToast.ERROR, MyToast.DURATION_LONG).show();
 			cancel(true);
 		} else {
 			disk_space = GlobalData.getStorageSpace();
@@ -160,7 +160,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 				MyToast.makeToast(
 						context,
 						context.getResources().getString(
-								R.string.sd_space_error), 1, 1).show();
+								R.string.sd_space_error), MyToast.ERROR, MyToast.DURATION_LONG).show();
 				cancel(true);
 			}
 		}
@@ -183,7 +183,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			MyToast.makeToast(
 					context,
 					context.getResources().getString(
-							R.string.sd_space_error), 1, 0).show();
+							R.string.sd_space_error), MyToast.ERROR, MyToast.DURATION_SHORT).show();
 			cancel(true);
 			mProgressDialog.dismiss();
 		}
@@ -198,7 +198,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		if (result != null) {
 			MyToast.makeToast(context,
 					context.getResources().getString(R.string.download_error),
-					1, 1).show();
+					MyToast.ERROR, MyToast.DURATION_LONG).show();
 			if (isInsideDownloadDir())
 				new File(fname).delete();
 		} else {
@@ -214,14 +214,14 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 				MyToast.makeToast(
 						context,
 						context.getResources().getString(
-								R.string.download_success), 0, 0).show();
+								R.string.download_success), MyToast.INFO, MyToast.DURATION_SHORT).show();
 				new MyNotification(context).createNotification(selectedvideo);
 				Log.d("download", "completed");
 			} catch (SQLException e) {
 				MyToast.makeToast(
 						context,
 						context.getResources().getString(
-								R.string.download_error), 1, 0).show();
+								R.string.download_error), MyToast.ERROR, MyToast.DURATION_SHORT).show();
 			}
 
 		}

@@ -130,7 +130,7 @@ public class GetOnlineData extends
 						MyToast.makeToast(
 								context,
 								context.getString(R.string.fail_loading),
-								Toast.LENGTH_LONG, 1).show();
+								MyToast.ERROR, MyToast.DURATION_LONG).show();
 					}
 				});
 				Log.e(MainActivity.class.toString(), "Failedet JSON object");

@@ -118,7 +118,7 @@ public class ListVideoAdapter extends BaseAdapter {
 					holder.imgvid);
 
 		} catch (Exception ex) {
-			MyToast.makeToast(context, ex.toString(), 1, 1).show();
+			MyToast.makeToast(context, ex.toString(), MyToast.ERROR, MyToast.DURATION_LONG).show();
 		}
 
 		return convertView;

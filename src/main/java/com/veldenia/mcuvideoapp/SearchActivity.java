@@ -75,7 +75,7 @@ public class SearchActivity extends ActionBarActivity implements OnClickListener
 			
 			// The views are looked up only when online. This dialog ignores back and outside
 			// touches, so the user must either close the app or open the saved videos.
-			final  MyDialog alertDialogBuilder= new MyDialog(this, getResources().getString(R.string.app_name), getResources().getString(R.string.internet_not_found), 1);
+			final  MyDialog alertDialogBuilder= new MyDialog(this, getResources().getString(R.string.app_name), getResources().getString(R.string.internet_not_found), MyDialog.ERROR);
 			alertDialogBuilder.setCancelable(false);
 			alertDialogBuilder.setCanceledOnTouchOutside(false);
 			alertDialogBuilder.setPositiveButton(getResources().getString(R.string.btn_close), new OnClickListener(){
@@ -94,7 +94,7 @@ public class SearchActivity extends ActionBarActivity implements OnClickListener
 					Intent i=new Intent(SearchActivity.this, SdCard_Videos.class);
 					startActivity(i);
 					finish();}else{
-					MyToast.makeToast(SearchActivity.this, getResources().getString(R.string.downloaded_video_not_found), Toast.LENGTH_LONG, 1).show();	
+					MyToast.makeToast(SearchActivity.this, getResources().getString(R.string.downloaded_video_not_found), MyToast.ERROR, MyToast.DURATION_LONG).show();	
 					}
 				}
 			});
@@ -122,7 +122,7 @@ public class SearchActivity extends ActionBarActivity implements OnClickListener
 		  Intent i=new Intent(SearchActivity.this, SdCard_Videos.class);
 			startActivity(i);
 			finish();}else{
-			MyToast.makeToast(SearchActivity.this, getResources().getString(R.string.downloaded_video_not_found), Toast.LENGTH_LONG, 1).show();	
+			MyToast.makeToast(SearchActivity.this, getResources().getString(R.string.downloaded_video_not_found), MyToast.ERROR, MyToast.DURATION_LONG).show();	
 			} 
 	    break;
 	  case R.id.aboutus:
@@ -156,7 +156,7 @@ public class SearchActivity extends ActionBarActivity implements OnClickListener
         			// Position 0 is rejected only while it still shows the prompt text. Otherwise
         			// position 0 maps to "all".
         			if(spn_cat.getSelectedItemPosition()==0 && getResources().getString(R.string.spn_prompt_text).equals(spn_cat.getSelectedItem().toString())){
-        				MyToast.makeToast(SearchActivity.this, getResources().getString(R.string.please_select_category), Toast.LENGTH_LONG, 1).show();	
+        				MyToast.makeToast(SearchActivity.this, getResources().getString(R.string.please_select_category), MyToast.ERROR, MyToast.DURATION_LONG).show();	
         				return;
         			}
     			 // The title is form-encoded as UTF-8, so "annual meet" becomes "annual+meet".
@@ -173,7 +173,7 @@ public class SearchActivity extends ActionBarActivity implements OnClickListener
         	else 
         	{
         		
-        		MyToast.makeToast(SearchActivity.this, getResources().getString(R.string.internet_not_found), Toast.LENGTH_LONG, 1).show();
+        		MyToast.makeToast(SearchActivity.this, getResources().getString(R.string.internet_not_found), MyToast.ERROR, MyToast.DURATION_LONG).show();
             }
           }            
           catch(Exception e)
@@ -199,7 +199,7 @@ public class SearchActivity extends ActionBarActivity implements OnClickListener
 		}
 		else{
 			//data not found.
-			MyToast.makeToast(SearchActivity.this, getResources().getString(R.string.search_video_not_found), Toast.LENGTH_LONG, 0).show();
+			MyToast.makeToast(SearchActivity.this, getResources().getString(R.string.search_video_not_found), MyToast.ERROR, MyToast.DURATION_SHORT).show();
 		}	
 	}	 
 }
