@@ -133,10 +133,10 @@ public class ListVideoAdapter extends BaseAdapter {
 		if (charText.length() == 0) {
 			listVideo.addAll(arrayList);
 		} else {
-			for (McuVideo wp : arrayList) {
-				if (wp.getTitle().toLowerCase(Locale.getDefault())
+			for (McuVideo video : arrayList) {
+				if (video.getTitle().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					listVideo.add(wp);
+					listVideo.add(video);
 				}
 			}
 		}

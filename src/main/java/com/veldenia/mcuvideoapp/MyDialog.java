@@ -54,16 +54,16 @@ public class MyDialog  extends Dialog
 	/**
 	 * The listener gets the raw click; the dialog is not dismissed unless the listener does it.
 	 */
-	public void setPositiveButton(CharSequence text, View.OnClickListener listner)
+	public void setPositiveButton(CharSequence text, View.OnClickListener listener)
 	{
 	    positive.setText(text);
-	    positive.setOnClickListener(listner);
+	    positive.setOnClickListener(listener);
 	    positive.setFocusable(true);
 	}
-	public void setNegativeButton(CharSequence text, View.OnClickListener listner)
+	public void setNegativeButton(CharSequence text, View.OnClickListener listener)
 	{
 		negative.setText(text);
-		negative.setOnClickListener(listner);
+		negative.setOnClickListener(listener);
 
 	}
 	

@@ -29,12 +29,12 @@ public class MyNotification
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 			{
 				
-				NotificationCompat.Builder n = new  NotificationCompat.Builder(this.context.getApplicationContext());;
-				n.setContentTitle(selectedvideo.getTitle());
-				n.setContentText(context.getResources().getString(R.string.download_success));
-				n.setSubText(selectedvideo.getDescription());
-				n.setSmallIcon(R.drawable.dialog_icon);
-				n.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.drawable.new_mcu_logo));
+				NotificationCompat.Builder builder = new  NotificationCompat.Builder(this.context.getApplicationContext());;
+				builder.setContentTitle(selectedvideo.getTitle());
+				builder.setContentText(context.getResources().getString(R.string.download_success));
+				builder.setSubText(selectedvideo.getDescription());
+				builder.setSmallIcon(R.drawable.dialog_icon);
+				builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.drawable.new_mcu_logo));
 		       
 				NotificationManager notificationManager =(NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		       Intent intent = new Intent(context,VideoPlayerActivity.class);
@@ -47,11 +47,11 @@ public class MyNotification
 		       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		       PendingIntent pi = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		       // Tapping the notification removes it.
-		       n.setAutoCancel(true);
-		       n.setContentIntent(pi);
-				Notification nn = n.build();
+		       builder.setAutoCancel(true);
+		       builder.setContentIntent(pi);
+				Notification notification = builder.build();
 				// Fixed id 10: each new success notification replaces the previous one.
-				notificationManager.notify(10, nn);
+				notificationManager.notify(10, notification);
 			}
 			else
 			{

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * GetOnlineData, and gets the results back in onTaskCompleted.
  */
 public class SearchActivity extends ActionBarActivity implements OnClickListener,OnTaskCompleted {
-	Button b1;
+	Button btn_search;
 	EditText vtitle;
 	String http_path="";
 	ArrayList<McuVideo> arrayvid;
@@ -41,7 +41,7 @@ public class SearchActivity extends ActionBarActivity implements OnClickListener
 			arrayvid=new ArrayList<McuVideo>();
 		if (NetworkConnection.isNetworkConnected(SearchActivity.this)) 
 		{
-			b1 = (Button) findViewById(R.id.btn_search);
+			btn_search = (Button) findViewById(R.id.btn_search);
 			vtitle=(EditText) findViewById(R.id.vtitle);
 			http_path=getResources().getString(R.string.web_url);
 			spn_cat=(Spinner) findViewById(R.id.spn_category);
@@ -68,23 +68,23 @@ public class SearchActivity extends ActionBarActivity implements OnClickListener
 					
 				}
 			});
-			b1.setOnClickListener(this);
+			btn_search.setOnClickListener(this);
 		}
 		else
 		{
 			
 			// The views are looked up only when online. This dialog ignores back and outside
 			// touches, so the user must either close the app or open the saved videos.
-			final  MyDialog alertDialogBuilder= new MyDialog(this, getResources().getString(R.string.app_name), getResources().getString(R.string.internet_not_found), MyDialog.ERROR);
-			alertDialogBuilder.setCancelable(false);
-			alertDialogBuilder.setCanceledOnTouchOutside(false);
-			alertDialogBuilder.setPositiveButton(getResources().getString(R.string.btn_close), new OnClickListener(){
+			final  MyDialog alertDialog= new MyDialog(this, getResources().getString(R.string.app_name), getResources().getString(R.string.internet_not_found), MyDialog.ERROR);
+			alertDialog.setCancelable(false);
+			alertDialog.setCanceledOnTouchOutside(false);
+			alertDialog.setPositiveButton(getResources().getString(R.string.btn_close), new OnClickListener(){
 				public void onClick(View v) {
-					alertDialogBuilder.dismiss();
+					alertDialog.dismiss();
 					finish();
 				}
 			});
-			alertDialogBuilder.setNegativeButton(getResources().getString(R.string.sd_videos), new OnClickListener(){
+			alertDialog.setNegativeButton(getResources().getString(R.string.sd_videos), new OnClickListener(){
 				public void onClick(View v) {
 					
 					VideoDetailDb vd=new VideoDetailDb(SearchActivity.this);
@@ -98,7 +98,7 @@ public class SearchActivity extends ActionBarActivity implements OnClickListener
 					}
 				}
 			});
-			alertDialogBuilder.show();
+			alertDialog.show();
 		}}
 		catch(Exception e){
 			Log.e("error", e.toString());

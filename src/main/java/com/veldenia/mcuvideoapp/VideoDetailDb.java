@@ -53,7 +53,7 @@ public class VideoDetailDb extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldViersion, int newVirsion)
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		 
 		db.execSQL("DROP TABLE IF EXISTS videos");

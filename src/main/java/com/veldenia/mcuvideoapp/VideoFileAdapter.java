@@ -81,12 +81,12 @@ public class VideoFileAdapter extends BaseAdapter{
 			holder.vdescription.setText(vid.getDescription());		
 			holder.vduration.setText(""+vid.getDuration());
 	   
-	        String thub_file=sdcard_path+File.separator+vid.getVid()+context.getResources().getString(R.string.video_thumb_extension);
-	        File fThub=new File(thub_file);
+	        String thumb_file=sdcard_path+File.separator+vid.getVid()+context.getResources().getString(R.string.video_thumb_extension);
+	        File fThumb=new File(thumb_file);
 	        // A stored thumbnail file is used when present. Otherwise a micro thumbnail is decoded
 	        // from the video on every getView call, and a null result clears the image view.
-	        if(fThub.exists()){
-	        	Uri uri = Uri.parse(thub_file);
+	        if(fThumb.exists()){
+	        	Uri uri = Uri.parse(thumb_file);
 	            holder.imgvid.setImageURI(uri);	
 	        }
 	        else{

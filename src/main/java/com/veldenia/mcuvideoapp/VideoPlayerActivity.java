@@ -48,13 +48,13 @@ public class VideoPlayerActivity extends ActionBarActivity {
 	        video.requestFocus();
 	       
 	        // Stays up until onPrepared fires. Back cancels it, but outside touches do not.
-	        final ProgressDialog progDailog = new ProgressDialog(this);
-		    progDailog.setTitle(getResources().getString(R.string.wait));
-		    progDailog.setMessage(getResources().getString(R.string.loading));
-		    progDailog.setIndeterminate(true);
-		    progDailog.setCancelable(true);
-		    progDailog.setCanceledOnTouchOutside(false);
-		    progDailog.setButton(ProgressDialog.BUTTON_NEGATIVE,getResources().getString(R.string.btn_close), new DialogInterface.OnClickListener() 
+	        final ProgressDialog progDialog = new ProgressDialog(this);
+		    progDialog.setTitle(getResources().getString(R.string.wait));
+		    progDialog.setMessage(getResources().getString(R.string.loading));
+		    progDialog.setIndeterminate(true);
+		    progDialog.setCancelable(true);
+		    progDialog.setCanceledOnTouchOutside(false);
+		    progDialog.setButton(ProgressDialog.BUTTON_NEGATIVE,getResources().getString(R.string.btn_close), new DialogInterface.OnClickListener() 
 
 		    {
 		        public void onClick(DialogInterface dialog, int which)
@@ -65,12 +65,12 @@ public class VideoPlayerActivity extends ActionBarActivity {
 		        }
 		    }
 		    );
-		    progDailog.show();
+		    progDialog.show();
 		    video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 				@Override
 				public void onPrepared(MediaPlayer arg0) {
-					progDailog.dismiss();
+					progDialog.dismiss();
 				}
 			});
 		    
@@ -81,8 +81,8 @@ public class VideoPlayerActivity extends ActionBarActivity {
 				@Override
 				public boolean onError(MediaPlayer player, int arg1, int arg2) {
 					
-					  if (progDailog.isShowing() ) {
-						  progDailog.dismiss();
+					  if (progDialog.isShowing() ) {
+						  progDialog.dismiss();
 						    }
 					  AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VideoPlayerActivity.this);
 						alertDialogBuilder.setMessage(getResources().getString(R.string.video_play_error));
