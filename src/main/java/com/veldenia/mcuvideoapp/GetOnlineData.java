@@ -163,12 +163,12 @@ public class GetOnlineData extends
 					}
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String vid, title, description, duration, category;
-					vid = jsonObject.optString("vid").toString();
-					title = jsonObject.optString("title").toString();
-					description = jsonObject.optString("description").toString();
+					vid = jsonObject.optString("vid");
+					title = jsonObject.optString("title");
+					description = jsonObject.optString("description");
 					// The duration value is taken from the "upload_date" field.
-					duration = jsonObject.optString("upload_date").toString();
-					category = jsonObject.optString("category").toString();
+					duration = jsonObject.optString("upload_date");
+					category = jsonObject.optString("category");
 					arrayvid.add(new McuVideo(vid, null, duration, title,
 							description, category, null));
 					// For example, i = 5 in a 21-element array reports 23.

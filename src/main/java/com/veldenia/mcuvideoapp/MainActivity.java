@@ -70,7 +70,7 @@ public class MainActivity  extends ActionBarActivity implements AdapterView.OnIt
 			{
 				SerializDeserializVideo ser_deser = new SerializDeserializVideo(this);
 				arrayvid = ser_deser.loadSerializedObject();
-				vcount.setText(arrayvid.size()+ " "+ getResources().getString(R.string.video_count));;
+				vcount.setText(arrayvid.size()+ " "+ getResources().getString(R.string.video_count));
 				try
 				{
 					// Long-press on a row opens main_context_menu through onCreateContextMenu.

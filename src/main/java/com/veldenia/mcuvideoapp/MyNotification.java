@@ -29,7 +29,7 @@ public class MyNotification
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 			{
 				
-				NotificationCompat.Builder builder = new  NotificationCompat.Builder(this.context.getApplicationContext());;
+				NotificationCompat.Builder builder = new  NotificationCompat.Builder(this.context.getApplicationContext());
 				builder.setContentTitle(selectedvideo.getTitle());
 				builder.setContentText(context.getResources().getString(R.string.download_success));
 				builder.setSubText(selectedvideo.getDescription());
